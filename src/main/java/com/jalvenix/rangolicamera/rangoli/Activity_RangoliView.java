@@ -130,8 +130,8 @@ public class Activity_RangoliView extends Activity
 				// Category 1 is the easy grid. The position is the index into easyImages, which is
 				// the array this grid's adapter draws from. For example, category 1 with position
 				// 4 refers to easyImages[4]. The medium and hard grids use 2 and 3 the same way.
-				RangoliAssets.selectedCategory = 1;
-				RangoliAssets.selectedPosition = position;
+				RangoliAssets.level = 1;
+				RangoliAssets.index = position;
 
 				openCameraPreview();
 			}
@@ -142,8 +142,8 @@ public class Activity_RangoliView extends Activity
 		{
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
-				RangoliAssets.selectedCategory = 2;
-				RangoliAssets.selectedPosition = position;
+				RangoliAssets.level = 2;
+				RangoliAssets.index = position;
 
 				openCameraPreview();
 			}
@@ -154,8 +154,8 @@ public class Activity_RangoliView extends Activity
 		{
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
-				RangoliAssets.selectedCategory = 3;
-				RangoliAssets.selectedPosition = position;
+				RangoliAssets.level = 3;
+				RangoliAssets.index = position;
 
 				openCameraPreview();
 			}
@@ -253,7 +253,7 @@ public class Activity_RangoliView extends Activity
 
 		@Override
 		public Object getItem(int position) {
-			return RangoliAssets.easyImages[position];
+			return RangoliAssets.mediumImages[position];
 		}
 
 		@Override
