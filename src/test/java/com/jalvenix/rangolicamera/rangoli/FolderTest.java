@@ -74,7 +74,7 @@ public class FolderTest {
 			View cell = grid.getAdapter().getView(i, null, grid);
 			String name = ((TextView) cell.findViewById(R.id.grid_name)).getText().toString();
 			Bitmap bitmap = shown(cell.findViewById(R.id.grid_image));
-			// 640x480 is halved once to still cover the 160 px cell; 200x300 can't be halved.
+			// 640x480 is halved once to still cover the 140 px cell; 200x300 can't be halved.
 			int[] expected = name.equals("image0.jpg") ? new int[] {320, 240} : new int[] {200, 300};
 			assertArrayEquals(expected, new int[] {bitmap.getWidth(), bitmap.getHeight()});
 		}
