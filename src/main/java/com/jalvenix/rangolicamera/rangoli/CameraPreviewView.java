@@ -27,6 +27,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
 
 	private final Camera.Size previewSize;
 
+	/** FitToParent, the only scale mode, is what onMeasure does. */
 	public CameraPreviewView(Context context, int cameraId, ScaleMode scaleMode) {
 		super(context);
 		camera = Camera.open(cameraId);

@@ -78,7 +78,7 @@ public class DesignsTest {
 
 	@Test
 	public void captureComposesPortraitPhotoAndOpensSaveScreen() throws Exception {
-		Activity_save save = Screens.capture();
+		Screens.capture();
 		assertNotNull(CameraPreviewActivity.layoutBitmap);
 		assertTrue(CameraPreviewActivity.photoBitmap.getHeight() > CameraPreviewActivity.photoBitmap.getWidth());
 	}
