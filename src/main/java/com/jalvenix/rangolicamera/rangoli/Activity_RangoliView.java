@@ -25,7 +25,7 @@ import com.jalvenix.rangolicamera.rangoli.data.RangoliAssets;
  */
 public class Activity_RangoliView extends Activity 
 {	
-	public static View rootView;
+	public View rootView;
 
 	GridView easyGrid,mediumGrid,hardGrid;
 	ImageView easyRadio,hardRadio,mediumRadio,easyLabel,hardLabel,mediumLabel;

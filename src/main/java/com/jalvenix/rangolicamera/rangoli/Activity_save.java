@@ -42,7 +42,7 @@ import java.util.UUID;
 public class Activity_save extends Activity
 {
 
-	public static View rootView;
+	public View rootView;
 	RelativeLayout captureLayout;
 	ImageView frameImage, shareButton, saveButton, folderButton, homeButton;
 	Bitmap cachedBitmap;
@@ -54,11 +54,12 @@ public class Activity_save extends Activity
 	Boolean saved = false;
 
 	/**
-	 * Re-captures child_rel from its drawing cache and writes it to folderPath under imageName
-	 * with a .png name. Callers must set imageName to a fresh UUID before calling.
+	 * Re-captures child_rel from its drawing cache and writes it as JPEG to folderPath under
+	 * imageName with a .jpg name, returning false if it could not be written. Callers must set
+	 * imageName to a fresh UUID before calling.
 	 */
 	@SuppressWarnings("unused")
-	private void saveBitmap(String filename, int quality, Bitmap saveBitmap)
+	private boolean saveBitmap(String filename, int quality, Bitmap saveBitmap)
 	{
 		folderPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/"+getString(R.string.folder_name);
 
@@ -77,37 +78,40 @@ public class Activity_save extends Activity
 
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		File sdCard = new File(folderPath, imageName+".png");
+		File sdCard = new File(folderPath, imageName+".jpg");
 		FileOutputStream fileOutputStream;
 		try {
-			intent.setData(Uri.fromFile(sdCard));
-			sendBroadcast(intent);
 			sdCard.createNewFile();
 			// The name is a fresh UUID, so the file is new and append mode starts writing at
 			// offset 0.
 			fileOutputStream = new FileOutputStream(sdCard,true);
 			// The image is compressed into memory first and then written to the file in a single
 			// call.
-			cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);
+			cachedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
 			fileOutputStream.write(byteArrayOutputStream.toByteArray());
 			fileOutputStream.close();
+			intent.setData(Uri.fromFile(sdCard));
+			sendBroadcast(intent);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**
 	 * Inserts the bitmap into the MediaStore images table with the title "Title" and returns the
-	 * resulting Uri for use as the share stream.
+	 * resulting Uri for use as the share stream, or null if the insert failed.
 	 */
 	public Uri toUri(Context inContext, Bitmap inImage)
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 
 	/**
@@ -152,8 +156,7 @@ public class Activity_save extends Activity
 		pushAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.button_push);
 
-		// mkdir creates only the last path segment. If it fails, the RuntimeException below ends
-		// onCreate and the activity crashes.
+		// mkdir creates only the last path segment. If it fails, that is only logged.
 		wallpaperFolder = new File("/sdcard/.Set Wallpaper");
 		if(wallpaperFolder.exists())
 		{
@@ -164,7 +167,7 @@ public class Activity_save extends Activity
 			boolean success = wallpaperFolder.mkdir();
 			if(!success)
 			{
-				throw new RuntimeException("File Error in writing new folder");
+				Log.e("", "File Error in writing new folder");
 			}
 		}
 
@@ -230,7 +233,11 @@ public class Activity_save extends Activity
 					imageName = UUID.randomUUID().toString();
 
 					//Save the Bitmap in the SD card.
-					saveBitmap(imageName,50,cachedBitmap);
+					if(!saveBitmap(imageName,50,cachedBitmap))
+					{
+						Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					Toast.makeText(getApplicationContext(), "Image saved", Toast.LENGTH_SHORT).show();
 
@@ -299,6 +306,7 @@ public class Activity_save extends Activity
 						@Override
 						public void onClick(View v) {
 							
+							dialog.dismiss();
 							openFolder();
 							 
 						}
@@ -316,10 +324,15 @@ public class Activity_save extends Activity
 							imageName = UUID.randomUUID().toString();
 
 							//Save the Bitmap in the SD card.
-							saveBitmap(imageName,50,cachedBitmap);
+							if(!saveBitmap(imageName,50,cachedBitmap))
+							{
+								Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+								return;
+							}
 
 							Toast.makeText(getApplicationContext(), "Image saved", Toast.LENGTH_LONG).show();
 
+							dialog.dismiss();
 							openFolder();
 						}
 					});
@@ -363,9 +376,15 @@ public class Activity_save extends Activity
 
 				// Each share inserts a new copy into MediaStore through toUri, so sharing also
 				// adds an image to the gallery.
+				Uri stream = toUri(getApplicationContext(),cachedBitmap);
+				if(stream == null)
+				{
+					Toast.makeText(getApplicationContext(), "Image not shared", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/jpeg");	
-				share.putExtra(Intent.EXTRA_STREAM, toUri(getApplicationContext(),cachedBitmap));
+				share.putExtra(Intent.EXTRA_STREAM, stream);
 				startActivity(Intent.createChooser(share, "Share image using"));
 			}
 		});
@@ -410,6 +429,7 @@ public class Activity_save extends Activity
 						public void onClick(View v) {	
 							
 							
+							dialog.dismiss();
 							goHome();
 						}
 					});
@@ -425,10 +445,15 @@ public class Activity_save extends Activity
 							imageName = UUID.randomUUID().toString();
 
 							//Save the Bitmap in the SD card.
-							saveBitmap(imageName,50,cachedBitmap);
+							if(!saveBitmap(imageName,50,cachedBitmap))
+							{
+								Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+								return;
+							}
 
 							Toast.makeText(getApplicationContext(), "Image saved", Toast.LENGTH_SHORT).show();
 
+							dialog.dismiss();
 							goHome();
 						}
 					});

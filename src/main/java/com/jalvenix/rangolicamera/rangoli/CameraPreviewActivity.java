@@ -47,7 +47,7 @@ public class CameraPreviewActivity extends Activity {
 	
 	int heightPx, widthPx;
 
-	public static View rootView;
+	public View rootView;
 
 	RelativeLayout captureLayout;
 	static Boolean pendingFlag = false;
@@ -117,7 +117,8 @@ public class CameraPreviewActivity extends Activity {
 	};
   
 	/**
-	 * Decodes the JPEG at full size with ARGB_8888 and no scaling, then returns a rotated copy.
+	 * Decodes the JPEG with ARGB_8888 at the largest power-of-two reduction that still covers
+	 * width x height, then returns a rotated copy.
 	 */
 	public Bitmap decodeRotated(byte[] _data, int width, int height) {
 		
@@ -135,6 +136,10 @@ public class CameraPreviewActivity extends Activity {
 		localOptions.inJustDecodeBounds = false;
 		localOptions.inDither = false;
 		localOptions.inSampleSize = 1;
+		while (origWidth / (localOptions.inSampleSize * 2) >= width
+				&& origHeight / (localOptions.inSampleSize * 2) >= height) {
+			localOptions.inSampleSize *= 2;
+		}
 		localOptions.inScaled = false;
 		localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -178,11 +183,11 @@ public class CameraPreviewActivity extends Activity {
 	/**
 	 * Fits the longer side to 500 px and keeps the aspect ratio. For example, 4000x1000 gives
 	 * ratio 4, width 500 and height 125, and 1000x1000 takes the portrait branch and gives
-	 * 500x500. The ratio is an int quotient, so a zero height throws ArithmeticException.
+	 * 500x500.
 	 */
 	public void computeTargetSize(int origWidth, int origHeight ) {
 	 //+++ Compute image size
-		float ratio = origWidth / origHeight;
+		float ratio = (float) origWidth / origHeight;
 
 		if (ratio > 1) {
 			// Landscape

@@ -43,24 +43,21 @@ public class FolderActivity extends Activity {
 	GridView gridView;
 	Animation buttonAnim; // button animation
 
-	/**
-	 * This is static so that showEmptyLayout can be called without an instance. It refers to the
-	 * layout of the most recently created FolderActivity.
-	 */
-	static RelativeLayout emptyLayout;
+	RelativeLayout emptyLayout;
 
 	private File[] files;
 	private String[] filePaths, fileNames;
 
-	public static View rootView;
+	public View rootView;
 
-	public static void showEmptyLayout() {
+	public void showEmptyLayout() {
 		emptyLayout.setVisibility(View.VISIBLE);
 	}
 
 	/**
-	 * position indexes filePaths, so it must match the adapter's order. The file is decoded at
-	 * full size, and this same bitmap is what Share sends.
+	 * position indexes filePaths, so it must match the adapter's order. The file is decoded scaled
+	 * down as far as its shorter side still covers the screen width, and this same bitmap is what
+	 * Share sends.
 	 */
 	private void showZoomDialog(final int position) {
 		final Dialog zoomDialog = new Dialog(FolderActivity.this);
@@ -70,7 +67,8 @@ public class FolderActivity extends Activity {
 
 		ImageView v = (ImageView) zoomDialog.findViewById(R.id.imageView1);
 
-		Bitmap b = BitmapFactory.decodeFile(filePaths[position]);
+		Bitmap b = BitmapFactory.decodeFile(filePaths[position],
+				FileGridAdapter.scaledDown(filePaths[position], getResources().getDisplayMetrics().widthPixels));
 		v.setImageBitmap(b);
 		zoomDialog.show();
 
@@ -86,11 +84,11 @@ public class FolderActivity extends Activity {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		// Each share inserts a new gallery entry titled "Title". insertImage returns that entry's
-		// content URI as a string.
+		// content URI as a string, or null if the insert failed.
 		String path = MediaStore.Images.Media.insertImage(context
 				.getContentResolver(), bitmap, "Title", null);
 
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 
 	@Override
@@ -129,6 +127,7 @@ public class FolderActivity extends Activity {
 			} else {
 				Toast.makeText(FolderActivity.this, "Error! No SDCARD Found!",
 						Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			if (folder.isDirectory()) {
@@ -190,8 +189,13 @@ public class FolderActivity extends Activity {
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 			shareIntent.setType("image/jpeg");
 
-			shareIntent.putExtra(Intent.EXTRA_STREAM,
-					saveBitmap(getApplicationContext(), bitmap));
+			Uri stream = saveBitmap(getApplicationContext(), bitmap);
+			if (stream == null) {
+				Toast.makeText(FolderActivity.this, "Error! Image not shared!",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			shareIntent.putExtra(Intent.EXTRA_STREAM, stream);
 			
 			startActivity(Intent.createChooser(shareIntent, "Share image using"));
 

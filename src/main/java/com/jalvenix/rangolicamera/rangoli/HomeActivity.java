@@ -27,7 +27,7 @@ public class HomeActivity extends Activity {
 	ImageView folderButton;
 	
 	public static Activity instance;
-	public static View rootView;
+	public View rootView;
 	
 	String logTag;
 	

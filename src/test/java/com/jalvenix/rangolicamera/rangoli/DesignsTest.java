@@ -80,7 +80,10 @@ public class DesignsTest {
 	public void captureComposesPortraitPhotoAndOpensSaveScreen() throws Exception {
 		Screens.capture();
 		assertNotNull(CameraPreviewActivity.layoutBitmap);
-		assertTrue(CameraPreviewActivity.photoBitmap.getHeight() > CameraPreviewActivity.photoBitmap.getWidth());
+		// The camera's 1280x960 picture is decoded halved, the most that still covers its 500x375
+		// target, and turned upright.
+		assertEquals(480, CameraPreviewActivity.photoBitmap.getWidth());
+		assertEquals(640, CameraPreviewActivity.photoBitmap.getHeight());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.jalvenix.rangolicamera.rangoli.Screens.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,17 +93,31 @@ public class FolderTest {
 
 	@Test
 	public void cellZoomsItsImageWhichSharesFromTheMediaStore() throws Exception {
-		FolderActivity folder = openFolder(640, 480, 200, 300);
+		FolderActivity folder = openFolder(1280, 960, 200, 300);
 		GridView grid = folder.findViewById(R.id.img_gridview);
-		String path = (String) grid.getAdapter().getItem(1);
-		int width = path.endsWith("image0.jpg") ? 640 : 200;
+		int position = ((String) grid.getAdapter().getItem(1)).endsWith("image0.jpg") ? 1 : 0;
 
-		Dialog zoom = zoom(folder, 1);
-		assertEquals(width, shown(zoom.findViewById(R.id.imageView1)).getWidth());
+		// The 1280x960 photo is halved once, still covering the 320 px wide screen.
+		Dialog zoom = zoom(folder, position);
+		assertEquals(640, shown(zoom.findViewById(R.id.imageView1)).getWidth());
 
 		tap(zoom.findViewById(R.id.img_share));
 		Bitmap shared = SaveTest.sharedImage(folder.getContentResolver(), shadowOf(folder).getNextStartedActivity());
-		assertEquals(width, shared.getWidth());
+		assertEquals(640, shared.getWidth());
+
+		SaveTest.failMediaInserts();
+		tap(zoom.findViewById(R.id.img_share));
+		assertEquals("Error! Image not shared!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(folder).getNextStartedActivity());
+	}
+
+	@Test
+	public void unmountedStorageSaysSoAndOpensNoGrid() throws Exception {
+		Activity home = Start.launch();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		tap(home, R.id.btn_folder);
+		Screens.next(home, FolderActivity.class);
+		assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -9,19 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.jalvenix.rangolicamera.R;
+import com.jalvenix.rangolicamera.stubs.MediaProviderStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +49,16 @@ public class SaveTest {
 	/** Taps a button of the dialog shown last. */
 	static void tapInDialog(int id) {
 		tap(ShadowDialog.getLatestDialog().findViewById(id));
+	}
+
+	/** From now on the media provider's inserts fail, as they do without storage permission. */
+	static void failMediaInserts() {
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaProviderStandIn() {
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+		});
 	}
 
 	/** Reads back the image that a chooser's ACTION_SEND streams. */
@@ -85,11 +99,30 @@ public class SaveTest {
 	}
 
 	@Test
+	public void saveThatCannotBeWrittenSaysSoAndHomeStillAsks() throws Exception {
+		Activity_save save = Screens.capture();
+		File folder = appFolder(save);
+		folder.getParentFile().mkdirs();
+		// A file where the folder belongs: the folder can't be made.
+		folder.createNewFile();
+		tap(save, R.id.save_but);
+		tapInDialog(R.id.done);
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+		tap(save, R.id.img_home);
+		assertNull(shadowOf(save).getNextStartedActivity());
+	}
+
+	@Test
 	public void shareStreamsTheComposedImageFromTheMediaStore() throws Exception {
 		Activity_save save = Screens.capture();
 		tap(save, R.id.img_share);
 		Bitmap shared = sharedImage(save.getContentResolver(), shadowOf(save).getNextStartedActivity());
 		assertEquals(save.findViewById(R.id.child_rel).getWidth(), shared.getWidth());
+
+		failMediaInserts();
+		tap(save, R.id.img_share);
+		assertEquals("Image not shared", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(save).getNextStartedActivity());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class FileGridAdapter extends BaseAdapter {
 	}
 
 	/** Options that decode the file at the largest power-of-two reduction still covering size. */
-	private static BitmapFactory.Options scaledDown(String path, int size) {
+	public static BitmapFactory.Options scaledDown(String path, int size) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
