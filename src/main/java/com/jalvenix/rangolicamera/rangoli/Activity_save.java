@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.jalvenix.rangolicamera.R;
 import com.jalvenix.rangolicamera.helpers.AppInitializer;
 import com.jalvenix.rangolicamera.helpers.ViewScaler;
+import com.jalvenix.rangolicamera.rangoli.data.RangoliAssets;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -171,7 +172,7 @@ public class Activity_save extends Activity
 			}
 		}
 
-		typeface = Typeface.createFromAsset(getAssets(), "arial.ttf");
+		typeface = Typeface.createFromAsset(getAssets(), RangoliAssets.fontPath);
 
 		captureLayout = (RelativeLayout) findViewById(R.id.child_rel);
 		frameImage = (ImageView) findViewById(R.id.frame_img);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -219,9 +220,8 @@ public class FolderActivity extends Activity {
 			customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			customDialog.setContentView(R.layout.dialog_with_delete);
 
-			// ColorDrawable(0) is fully transparent, so only the dialog layout's own drawing
-			// shows.
-			customDialog.getWindow().setBackgroundDrawable(	new ColorDrawable(0));
+			// A transparent background, so only the dialog layout's own drawing shows.
+			customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			customDialog.show();
 
