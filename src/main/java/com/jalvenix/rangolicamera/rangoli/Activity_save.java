@@ -79,19 +79,19 @@ public class Activity_save extends Activity
 
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		File sdCard = new File(folderPath, imageName+".jpg");
+		File imageFile = new File(folderPath, imageName+".jpg");
 		FileOutputStream fileOutputStream;
 		try {
-			sdCard.createNewFile();
+			imageFile.createNewFile();
 			// The name is a fresh UUID, so the file is new and append mode starts writing at
 			// offset 0.
-			fileOutputStream = new FileOutputStream(sdCard,true);
+			fileOutputStream = new FileOutputStream(imageFile,true);
 			// The image is compressed into memory first and then written to the file in a single
 			// call.
 			cachedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
 			fileOutputStream.write(byteArrayOutputStream.toByteArray());
 			fileOutputStream.close();
-			intent.setData(Uri.fromFile(sdCard));
+			intent.setData(Uri.fromFile(imageFile));
 			sendBroadcast(intent);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
