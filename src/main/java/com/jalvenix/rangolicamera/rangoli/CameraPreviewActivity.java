@@ -122,8 +122,6 @@ public class CameraPreviewActivity extends Activity {
 	 */
 	public Bitmap decodeRotated(byte[] _data, int width, int height) {
 		
-		Bitmap rotated = null;
-	
 		// Decode image
 		BitmapFactory.Options localOptions = new BitmapFactory.Options();
 		localOptions.inJustDecodeBounds = true;
@@ -174,8 +172,7 @@ public class CameraPreviewActivity extends Activity {
 		}
 		// Filtering smooths the rotated pixels. For 90 and 270 degree turns, the new bitmap has
 		// width and height swapped.
-		rotated = Bitmap.createBitmap(decodedBitmap,0,0,decodedBitmap.getWidth(),decodedBitmap.getHeight(),matrix, true);
-		 return rotated;
+		return Bitmap.createBitmap(decodedBitmap,0,0,decodedBitmap.getWidth(),decodedBitmap.getHeight(),matrix, true);
 	}	
 	
 	

@@ -187,7 +187,7 @@ public class FolderActivity extends Activity {
 			
 			v.startAnimation(buttonAnim);
 			
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/jpeg");
 
 			Uri stream = saveBitmap(getApplicationContext(), bitmap);
@@ -273,8 +273,7 @@ public class FolderActivity extends Activity {
 				// The arrays still hold the deleted path, and notifyDataSetChanged alone would not
 				// drop the entry. The activity is therefore restarted with its own intent so that
 				// it re-lists the folder.
-				File temp = new File(filePaths[position]);
-				temp.delete();
+				new File(filePaths[position]).delete();
 
 				adapter.notifyDataSetChanged();
 				gridView.setAdapter(adapter);
