@@ -45,8 +45,6 @@ public class Activity_RangoliView extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rangoliview);
 
-		// This is static and overwritten on every onCreate, so it always refers to the window of
-		// the most recently created instance.
 		rootView = getWindow().getDecorView().getRootView();
 		// Runs after setContentView so that scaling and decoration cover the inflated layout.
 		ViewScaler.scale(getApplicationContext(), rootView);
